@@ -124,7 +124,7 @@ public class ZemProfile implements MyAppObserver {
      * user part is empty it falls back to the display name. A string the regex does not match is
      * returned unchanged.
      */
-    private String formatPhoneNumber(String remoteUri) {
+    public String formatPhoneNumber(String remoteUri) {
 
         String regex = "^(?:\")?([^<\"]*)(?:\")?[ ]*(?:<)?sip(?:s)?:([^@]*)@[^>]*(?:>)?";
         Pattern pattern = Pattern.compile(regex);

@@ -109,9 +109,10 @@ public class DialerFragment extends Fragment implements View.OnClickListener, Ze
         }
         System.out.println("pressed key" + keyPressed);
         udpadatePhonePad(keyPressed);
-        // Feedback index: "*" gives 11, "#" gives 10, and a digit gives its own value. == matches
-        // here because keyPressed holds one of the string literals, which are interned.
-        dialFeedback.giveFeedback((keyPressed == "*")? 11 : (keyPressed == "#")? 10 : Integer.valueOf(keyPressed));
+        // Feedback index: "*" gives 10 (TONE_DTMF_S), "#" gives 11 (TONE_DTMF_P), and a digit gives
+        // its own value. == matches here because keyPressed holds one of the string literals, which
+        // are interned.
+        dialFeedback.giveFeedback((keyPressed == "*")? 10 : (keyPressed == "#")? 11 : Integer.valueOf(keyPressed));
     }
 
     /**

@@ -1,0 +1,28 @@
+package com.zalletro.engine;
+
+import com.zalletro.Application;
+
+import org.pjsip.pjsua2.Account;
+import org.pjsip.pjsua2.AccountConfig;
+import org.pjsip.pjsua2.OnIncomingCallParam;
+import org.pjsip.pjsua2.OnRegStateParam;
+
+public class MyAccount extends Account {
+    public AccountConfig cfg;
+
+    MyAccount(AccountConfig config) {
+        cfg = config;
+    }
+
+    @Override
+    public void onRegState(OnRegStateParam prm) {
+        MyApp.observer.notifyRegState(prm.getCode(), prm.getReason(), prm.getExpiration());
+    }
+
+    @Override
+    public void onIncomingCall(OnIncomingCallParam prm) {
+        MyCall call = new MyCall(this, prm.getCallId());
+        MyApp.observer.notifyIncomingCall(call);
+        ZemProfile.getInstance().showIncomingCall(call, Application.getInstance().getApplicationContext());
+    }
+}

@@ -1,0 +1,44 @@
+package com.zalletro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.zalletro.activity.HtmlActivity;
+import com.zalletro.activity.MainActivity;
+import com.zalletro.utils.UserDefaults;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class InfoTest extends AppTestBase {
+
+    @Test
+    public void infoTabShowsTheAccountAndOpensEachPage() throws Exception {
+        pages.put("/balance/1001", "12.50\n");
+        UserDefaults defaults = settings("1001", "secret");
+        defaults.setBalanceLink(link("/balance/##user##"));
+        defaults.save();
+        MainActivity main = start().get();
+        waitFor(() -> text(main, R.id.balance_text).equals("Balance: 12.50"));
+
+        main.findViewById(R.id.navigation).findViewById(R.id.nav_info).performClick();
+        idle(100);
+        assertEquals("Username : 1001", text(main, R.id.tv_username));
+        assertEquals("Password : secret", text(main, R.id.tv_password));
+        assertEquals("Balance  : 12.50", text(main, R.id.tv_balance));
+        assertFalse(shown(main, R.id.btn_about));
+
+        int[] buttons = {R.id.btn_terms, R.id.btn_disclaimer, R.id.btn_privacy};
+        String[] pages = {"terms", "disclaimer", "privacy"};
+        for (int i = 0; i < buttons.length; i++) {
+            main.findViewById(buttons[i]).performClick();
+            Intent page = shadowOf(main).getNextStartedActivity();
+            HtmlActivity html = Robolectric.buildActivity(HtmlActivity.class, page).setup().get();
+            android.webkit.WebView web = (android.webkit.WebView) ((android.view.ViewGroup) html.findViewById(android.R.id.content)).getChildAt(0);
+            assertEquals("file:///android_asset/" + pages[i] + ".html", shadowOf(web).getLastLoadedUrl());
+        }
+    }
+}

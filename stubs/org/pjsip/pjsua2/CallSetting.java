@@ -1,0 +1,14 @@
+// Stand-in for pjsip's pjsua2 binding, which can't be had here: only what the engine calls.
+package org.pjsip.pjsua2;
+
+public class CallSetting {
+    private long flag;
+
+    public void setFlag(long flag) {
+        this.flag = flag;
+    }
+
+    public long getFlag() {
+        return flag;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for pjsip's pjsua2 binding, which can't be had here: only what the engine calls.
+package org.pjsip.pjsua2;
+
+public enum pjsip_transport_type_e {
+    PJSIP_TRANSPORT_UDP
+}
