@@ -15,7 +15,9 @@ import android.widget.TextView;
 
 import com.zalletro.activity.CallActivity;
 import com.zalletro.activity.MainActivity;
+import com.zalletro.db.DBHandlerCallLog;
 import com.zalletro.fragment.CallLogListFragment;
+import com.zalletro.model.StoreCallLog;
 
 import org.junit.Test;
 import org.pjsip.pjsua2.Call;
@@ -96,6 +98,17 @@ public class CallsTest extends AppTestBase {
         assertEquals("DISCONNECTED", text(screen, R.id.tv_call_state));
         assertTrue(screen.isFinishing());
         assertLogged(controller, 1, "1002", "Dialed call", "00:00:02");
+    }
+
+    @Test
+    public void loggedNumberDropsA000Prefix() {
+        settings("1001", "secret");
+        call(start().get(), "0001002");
+        StandInSipServer.end(StandInSipServer.lastCall());
+        idle(100);
+        StoreCallLog log = new DBHandlerCallLog(app).getAllData().get(0);
+        assertEquals("0001002", log.getName());
+        assertEquals("1002", log.getNumber());
     }
 
     /** The call log tab, after the main screen's next resume, lists count calls, this one first. */

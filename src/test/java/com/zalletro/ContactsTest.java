@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.zalletro.activity.CallActivity;
 import com.zalletro.activity.MainActivity;
 import com.zalletro.adapter.ContactListAdapter;
+import com.zalletro.db.DBHandlerCallLog;
 import com.zalletro.fragment.ContactListFragment;
 
 import org.junit.Before;
@@ -82,6 +83,6 @@ public class ContactsTest extends AppTestBase {
         assertEquals("Carol", text(screen, R.id.tv_name));
         StandInSipServer.end(StandInSipServer.lastCall());
         idle(100);
-        assertEquals("Carol", new com.zalletro.db.DBHandlerCallLog(app).getAllData().get(0).getName());
+        assertEquals("Carol", new DBHandlerCallLog(app).getAllData().get(0).getName());
     }
 }

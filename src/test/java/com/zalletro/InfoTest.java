@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.zalletro.activity.HtmlActivity;
 import com.zalletro.activity.MainActivity;
@@ -37,7 +39,7 @@ public class InfoTest extends AppTestBase {
             main.findViewById(buttons[i]).performClick();
             Intent page = shadowOf(main).getNextStartedActivity();
             HtmlActivity html = Robolectric.buildActivity(HtmlActivity.class, page).setup().get();
-            android.webkit.WebView web = (android.webkit.WebView) ((android.view.ViewGroup) html.findViewById(android.R.id.content)).getChildAt(0);
+            WebView web = (WebView) ((ViewGroup) html.findViewById(android.R.id.content)).getChildAt(0);
             assertEquals("file:///android_asset/" + pages[i] + ".html", shadowOf(web).getLastLoadedUrl());
         }
     }

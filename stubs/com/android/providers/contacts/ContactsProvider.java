@@ -36,7 +36,7 @@ public class ContactsProvider extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         List<String> path = uri.getPathSegments();
         List<ContentValues> rows = new ArrayList<>();
-        if (path.get(0).equals("phone_lookup")) {
+        if (path.size() == 2 && path.get(0).equals("phone_lookup")) {
             for (ContentValues contact : contacts) {
                 if (PhoneNumberUtils.compare(contact.getAsString(ContactsContract.CommonDataKinds.Phone.NUMBER), path.get(1))) {
                     rows.add(contact);
