@@ -61,12 +61,7 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void balanceIsShownAndFetchedAgainAfterEachCall() throws Exception {
-        pages.put("/balance/1001", "12.50\r\n");
-        UserDefaults defaults = settings("1001", "secret");
-        defaults.setBalanceLink(link("/balance/##user##"));
-        defaults.save();
-        MainActivity main = start().get();
-        waitFor(() -> text(main, R.id.balance_text).equals("Balance: 12.50"));
+        MainActivity main = startWithBalance();
 
         // A 404 leaves the balance as it was.
         pages.remove("/balance/1001");

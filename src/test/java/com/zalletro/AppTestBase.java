@@ -96,6 +96,17 @@ public abstract class AppTestBase {
         return userDefaults;
     }
 
+    /** Starts with 1001/secret and a balance link answered "12.50", once the dialer shows it. */
+    protected MainActivity startWithBalance() throws InterruptedException {
+        pages.put("/balance/1001", "12.50\r\n");
+        UserDefaults defaults = settings("1001", "secret");
+        defaults.setBalanceLink(link("/balance/##user##"));
+        defaults.save();
+        MainActivity main = start().get();
+        waitFor(() -> text(main, R.id.balance_text).equals("Balance: 12.50"));
+        return main;
+    }
+
     /** The app's start, as Android launches it, with the stand-in server's answers delivered. */
     protected ActivityController<MainActivity> start() {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();

@@ -10,7 +10,6 @@ import android.webkit.WebView;
 
 import com.zalletro.activity.HtmlActivity;
 import com.zalletro.activity.MainActivity;
-import com.zalletro.utils.UserDefaults;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -19,12 +18,7 @@ public class InfoTest extends AppTestBase {
 
     @Test
     public void infoTabShowsTheAccountAndOpensEachPage() throws Exception {
-        pages.put("/balance/1001", "12.50\n");
-        UserDefaults defaults = settings("1001", "secret");
-        defaults.setBalanceLink(link("/balance/##user##"));
-        defaults.save();
-        MainActivity main = start().get();
-        waitFor(() -> text(main, R.id.balance_text).equals("Balance: 12.50"));
+        MainActivity main = startWithBalance();
 
         main.findViewById(R.id.navigation).findViewById(R.id.nav_info).performClick();
         idle(100);
