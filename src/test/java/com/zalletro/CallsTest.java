@@ -111,6 +111,22 @@ public class CallsTest extends AppTestBase {
         assertEquals("1002", log.getNumber());
     }
 
+    @Test
+    public void callEndedBeforeItsFirstTickStopsTheTimer() {
+        settings("1001", "secret");
+        call(start().get(), "1002");
+        StandInSipServer.answer(StandInSipServer.lastCall());
+        idle(200);
+        StandInSipServer.end(StandInSipServer.lastCall());
+        idle(3000);
+        StandInSipServer.ring("1001", "sip:3003@127.0.0.1");
+        idle(100);
+        click(screenOf(shadowOf(app).getNextStartedActivity()), R.id.btn_hangup);
+        StoreCallLog missed = new DBHandlerCallLog(app).getAllData().get(0);
+        assertEquals("Missed call", missed.getCallType());
+        assertEquals("00:00:00", missed.getDuration());
+    }
+
     /** The call log tab, after the main screen's next resume, lists count calls, this one first. */
     private RecyclerView assertLogged(ActivityController<MainActivity> controller, int count, String name, String type, String duration) throws Exception {
         controller.pause().resume();

@@ -746,17 +746,15 @@ public class ZemProfile implements MyAppObserver {
 
     /**
      * Does not set timerRunning itself; the first run of the tick does. A stop before that first
-     * tick leaves the posted tick in place.
+     * tick still removes the posted tick.
      */
     public void startTimer() {
         timerHandler.postDelayed(runnable, 1000);
     }
 
     public void stopTimer() {
-        if (timerRunning) {
-            timerHandler.removeCallbacks(runnable);
-            timerRunning = false;
-        }
+        timerHandler.removeCallbacks(runnable);
+        timerRunning = false;
         // Order matters: updateCallLog reads callingNumber and CallDuration, so the number is
         // cleared only after the log entry is written.
         Log.e("Sipprofile", "stopTimer");
@@ -883,10 +881,8 @@ public class ZemProfile implements MyAppObserver {
 
         // Stops any leftover tick and resets the counters without writing a log entry, so a new
         // call always starts from "00:00:00".
-        if (this.timerRunning) {
-            timerHandler.removeCallbacks(runnable);
-            this.timerRunning = false;
-        }
+        timerHandler.removeCallbacks(runnable);
+        this.timerRunning = false;
 
         time_counter = 0;
         CallDuration = "00:00:00";

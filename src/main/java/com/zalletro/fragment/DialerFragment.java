@@ -169,12 +169,12 @@ public class DialerFragment extends Fragment implements View.OnClickListener, Ze
         super.onAttach(context);
         userDefaults = new UserDefaults(getActivity());
 
-        // DialingFeedback is created and resumed only on the first attach of this instance.
-        // onDetach pauses it.
+        // DialingFeedback is created only on the first attach of this instance and resumed on
+        // each attach. onDetach pauses it.
         if (dialFeedback == null) {
             dialFeedback = new DialingFeedback(getActivity(), false);
-            dialFeedback.resume();
         }
+        dialFeedback.resume();
     }
 
     @Override

@@ -213,7 +213,6 @@ public class ContactUtils
 			// Builds the contact URI from the _ID returned by PhoneLookup, which
 			// openContactPhotoInputStream expects.
 			photoUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId);
-			contactLookup.close();
 
 
 			if (photoUri != null)
@@ -224,6 +223,14 @@ public class ContactUtils
 				{
 					photo = BitmapFactory.decodeStream(input);
 					photo = getRoundCornerBitmap(photo,20);
+					try
+					{
+						input.close();
+					}
+					catch (IOException e)
+					{
+						e.printStackTrace();
+					}
 				}
 				else
 				{
@@ -232,6 +239,7 @@ public class ContactUtils
 				}
 			}
 		}
+		contactLookup.close();
 		return photo;
 	}
 
@@ -269,7 +277,10 @@ public class ContactUtils
 
 					if (input != null)
 					{
-						return BitmapFactory.decodeStream(input);
+						Bitmap photo = BitmapFactory.decodeStream(input);
+						// Closing the stream closes the file descriptor too.
+						input.close();
+						return photo;
 					}
 				}
 				catch (IOException e)
@@ -278,6 +289,10 @@ public class ContactUtils
 				}
 
 			}
+		}
+		else
+		{
+			contactLookup.close();
 		}
 		return BitmapFactory.decodeResource(context.getResources(),R.drawable.ic_empty_image);
 	}
@@ -298,8 +313,8 @@ public class ContactUtils
 		{
 			contactName = contactLookup.getString(contactLookup.getColumnIndex(
 					ContactsContract.Data.DISPLAY_NAME));
-			contactLookup.close();
 		}
+		contactLookup.close();
 		return contactName;
 
 	}
