@@ -528,7 +528,7 @@ public class ZemProfile implements MyAppObserver {
 
                 // Any status other than 200, or any exception, yields null. onPostExecute then
                 // leaves the stored balance unchanged.
-                if (conn.getResponseCode() == 200) {
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     is = conn.getInputStream();
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     int i;
@@ -595,7 +595,7 @@ public class ZemProfile implements MyAppObserver {
                 conn = (HttpURLConnection) myUrl.openConnection();
                 conn.setRequestProperty("User-Agent", "Mozilla/5.0 (Macintosh; U; Intel Mac OS X 10.4; en-US; rv:1.9.2.2) Gecko/20100316 Firefox/3.6.2");
 
-                if (conn.getResponseCode() == 200) {
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     is = conn.getInputStream();
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     int i;

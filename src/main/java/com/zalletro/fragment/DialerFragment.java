@@ -2,6 +2,7 @@ package com.zalletro.fragment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.media.ToneGenerator;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -109,10 +110,9 @@ public class DialerFragment extends Fragment implements View.OnClickListener, Ze
         }
         System.out.println("pressed key" + keyPressed);
         udpadatePhonePad(keyPressed);
-        // Feedback index: "*" gives 10 (TONE_DTMF_S), "#" gives 11 (TONE_DTMF_P), and a digit gives
-        // its own value. == matches here because keyPressed holds one of the string literals, which
-        // are interned.
-        dialFeedback.giveFeedback((keyPressed == "*")? 10 : (keyPressed == "#")? 11 : Integer.valueOf(keyPressed));
+        // A digit's tone is TONE_DTMF_0 to TONE_DTMF_9, whose values are the digits themselves. ==
+        // matches here because keyPressed holds one of the string literals, which are interned.
+        dialFeedback.giveFeedback((keyPressed == "*")? ToneGenerator.TONE_DTMF_S : (keyPressed == "#")? ToneGenerator.TONE_DTMF_P : Integer.valueOf(keyPressed));
     }
 
     /**

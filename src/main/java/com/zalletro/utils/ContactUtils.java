@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -67,7 +68,7 @@ public class ContactUtils
 		String[] projectionPhoto;
 		// PHOTO_THUMBNAIL_URI exists only from API 11. Column index 2 below reads whichever third
 		// column is projected here.
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		{
 			projectionPhoto = new String[] { ContactsContract.Contacts._ID, ContactsContract.Contacts.LOOKUP_KEY,
 					ContactsContract.Contacts.PHOTO_THUMBNAIL_URI };
@@ -173,10 +174,9 @@ public class ContactUtils
 		Bitmap outputImage = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(outputImage);
 
-		int color = 0xff000000;
 		Paint paint = new Paint();
 		paint.setAntiAlias(true);
-		paint.setColor(color);
+		paint.setColor(Color.BLACK);
 		Rect rect = new Rect(0,0,width,height);
 		RectF rectf = new RectF(rect);
 
