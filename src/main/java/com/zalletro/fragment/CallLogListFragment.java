@@ -49,7 +49,7 @@ public class CallLogListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View fragmentView = inflater.inflate(R.layout.fragment_calllogs, null);
 
-        mRecyclerView = (RecyclerView) fragmentView.findViewById(R.id.rv);
+        mRecyclerView = fragmentView.findViewById(R.id.rv);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setHasFixedSize(true);

@@ -58,8 +58,8 @@ public class ContactListFragment extends Fragment implements AdapterView.OnItemC
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View fragmentView = inflater.inflate(R.layout.fragment_contacts, null);
 
-        listView = (ListView) fragmentView.findViewById(R.id.rv);
-        searchEditText = (EditText) fragmentView.findViewById(R.id.search);
+        listView = fragmentView.findViewById(R.id.rv);
+        searchEditText = fragmentView.findViewById(R.id.search);
         listView.setOnItemClickListener(this);
 
 

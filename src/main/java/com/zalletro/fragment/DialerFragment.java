@@ -120,18 +120,18 @@ public class DialerFragment extends Fragment implements View.OnClickListener, Ze
      * sets listeners on every slot, so all must be filled.
      */
     private void setButtonView(LinearLayout[] mButton, View v) {
-        mButton[0] = (LinearLayout) v.findViewById(R.id.button0);
-        mButton[1] = (LinearLayout) v.findViewById(R.id.button1);
-        mButton[2] = (LinearLayout) v.findViewById(R.id.button2);
-        mButton[3] = (LinearLayout) v.findViewById(R.id.button3);
-        mButton[4] = (LinearLayout) v.findViewById(R.id.button4);
-        mButton[5] = (LinearLayout) v.findViewById(R.id.button5);
-        mButton[6] = (LinearLayout) v.findViewById(R.id.button6);
-        mButton[7] = (LinearLayout) v.findViewById(R.id.button7);
-        mButton[8] = (LinearLayout) v.findViewById(R.id.button8);
-        mButton[9] = (LinearLayout) v.findViewById(R.id.button9);
-        mButton[10] = (LinearLayout) v.findViewById(R.id.buttonstar);
-        mButton[11] = (LinearLayout) v.findViewById(R.id.buttonpound);
+        mButton[0] = v.findViewById(R.id.button0);
+        mButton[1] = v.findViewById(R.id.button1);
+        mButton[2] = v.findViewById(R.id.button2);
+        mButton[3] = v.findViewById(R.id.button3);
+        mButton[4] = v.findViewById(R.id.button4);
+        mButton[5] = v.findViewById(R.id.button5);
+        mButton[6] = v.findViewById(R.id.button6);
+        mButton[7] = v.findViewById(R.id.button7);
+        mButton[8] = v.findViewById(R.id.button8);
+        mButton[9] = v.findViewById(R.id.button9);
+        mButton[10] = v.findViewById(R.id.buttonstar);
+        mButton[11] = v.findViewById(R.id.buttonpound);
     }
 
     private void udpadatePhonePad(String t) {
@@ -239,12 +239,12 @@ public class DialerFragment extends Fragment implements View.OnClickListener, Ze
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View fragmentView = inflater.inflate(R.layout.fragment_dialpad, null);
 
-        acc_status = (TextView) fragmentView.findViewById(R.id.acc_status_text);
-        header = (TextView) fragmentView.findViewById(R.id.header);
-        footer = (TextView) fragmentView.findViewById(R.id.footer);
-        balance = (TextView) fragmentView.findViewById(R.id.balance_text);
+        acc_status = fragmentView.findViewById(R.id.acc_status_text);
+        header = fragmentView.findViewById(R.id.header);
+        footer = fragmentView.findViewById(R.id.footer);
+        balance = fragmentView.findViewById(R.id.balance_text);
 
-        et_dialed_number = (EditText) fragmentView.findViewById(R.id.phonedialpad);
+        et_dialed_number = fragmentView.findViewById(R.id.phonedialpad);
         et_dialed_number.setTextIsSelectable(true);
         // The event is passed to the view so the cursor still moves, then the soft keyboard is
         // hidden so digits come only from the on-screen pad. Returning true consumes the touch.
@@ -260,7 +260,7 @@ public class DialerFragment extends Fragment implements View.OnClickListener, Ze
             }
         });
 
-        deleteDialpadDigit = (ImageView) fragmentView.findViewById(R.id.deletePhonepadDigit);
+        deleteDialpadDigit = fragmentView.findViewById(R.id.deletePhonepadDigit);
         deleteDialpadDigit.setOnClickListener(this);
         // A long press on delete clears the whole number.
         deleteDialpadDigit.setOnLongClickListener(new View.OnLongClickListener() {
@@ -273,7 +273,7 @@ public class DialerFragment extends Fragment implements View.OnClickListener, Ze
             }
         });
 
-        makeCallButton = (TextView) fragmentView.findViewById(R.id.make_call_button);
+        makeCallButton = fragmentView.findViewById(R.id.make_call_button);
         makeCallButton.setOnClickListener(this);
 
         View dialkeyboard = fragmentView.findViewById(R.id.dialkeyboard);
