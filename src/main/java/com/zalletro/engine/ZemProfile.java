@@ -115,8 +115,7 @@ public class ZemProfile implements MyAppObserver {
         TimeZone tz = TimeZone.getTimeZone("UTC");
         SimpleDateFormat df = new SimpleDateFormat("HH:mm:ss"); // HH for 0-23
         df.setTimeZone(tz);
-        String time = df.format(new Date(secondtTime * 1000L));
-        return time;
+        return df.format(new Date(secondtTime * 1000L));
     }
 
     /**
@@ -254,8 +253,7 @@ public class ZemProfile implements MyAppObserver {
             currentCall = c;
             isInComingCall = true;
             CallInitiatedTime = getTimeDate();
-            String myUrl = c.getInfo().getRemoteUri();
-            setCallingNumber(myUrl);
+            setCallingNumber(c.getInfo().getRemoteUri());
             Intent intent = new Intent(activity, CallActivity.class);
             // Needed because the context passed in may not be an Activity.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -517,13 +515,11 @@ public class ZemProfile implements MyAppObserver {
 
         @Override
         protected String doInBackground(String... strings) {
-            URL myUrl = null;
             InputStream is = null;
             String s = null;
             HttpURLConnection conn = null;
             try {
-                myUrl = new URL(url);
-                conn = (HttpURLConnection) myUrl.openConnection();
+                conn = (HttpURLConnection) new URL(url).openConnection();
                 conn.setRequestProperty("User-Agent", "Mozilla/5.0 (Macintosh; U; Intel Mac OS X 10.4; en-US; rv:1.9.2.2) Gecko/20100316 Firefox/3.6.2");
 
                 // Any status other than 200, or any exception, yields null. onPostExecute then
@@ -535,8 +531,7 @@ public class ZemProfile implements MyAppObserver {
                     while ((i = is.read()) != -1) {
                         baos.write(i);
                     }
-                    byte[] buffer = baos.toByteArray();
-                    s = new String(buffer);
+                    s = new String(baos.toByteArray());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -586,13 +581,11 @@ public class ZemProfile implements MyAppObserver {
 
         @Override
         protected String doInBackground(String... strings) {
-            URL myUrl = null;
             InputStream is = null;
             String s = null;
             HttpURLConnection conn = null;
             try {
-                myUrl = new URL(url);
-                conn = (HttpURLConnection) myUrl.openConnection();
+                conn = (HttpURLConnection) new URL(url).openConnection();
                 conn.setRequestProperty("User-Agent", "Mozilla/5.0 (Macintosh; U; Intel Mac OS X 10.4; en-US; rv:1.9.2.2) Gecko/20100316 Firefox/3.6.2");
 
                 if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
@@ -602,8 +595,7 @@ public class ZemProfile implements MyAppObserver {
                     while ((i = is.read()) != -1) {
                         baos.write(i);
                     }
-                    byte[] buffer = baos.toByteArray();
-                    s = new String(buffer);
+                    s = new String(baos.toByteArray());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -772,8 +764,7 @@ public class ZemProfile implements MyAppObserver {
         String pattern = "dd/MM/yyyy hh:mm a";
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
         Date date = Calendar.getInstance().getTime();
-        String date_ = simpleDateFormat.format(date);
-        return date_;
+        return simpleDateFormat.format(date);
     }
 
     /**

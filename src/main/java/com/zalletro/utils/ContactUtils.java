@@ -84,11 +84,8 @@ public class ContactUtils
 
 		if (cphoto != null && cphoto.moveToNext())
 		{
-			// Columns are read by position, so their order must follow projectionPhoto.
-			long contactId = cphoto.getLong(0);
-			String lookupKey = cphoto.getString(1);
-			String photoUri = cphoto.getString(2);
-			contacts.photoUri = photoUri;
+			// The column is read by position, so it must follow projectionPhoto.
+			contacts.photoUri = cphoto.getString(2);
 		}
 
 		cphoto.close();
