@@ -106,7 +106,7 @@ public class CallActivity extends AppCompatActivity implements ZemProfile.CallLi
     }
 
     @Override
-    public void UpdateDuration(final String UpadatedTime) {
-        runOnUiThread(() -> duration.setText(UpadatedTime));
+    public void UpdateDuration(final String updatedTime) {
+        runOnUiThread(() -> duration.setText(updatedTime));
     }
 }

@@ -88,12 +88,12 @@ public class ZemProfile implements MyAppObserver {
                 // Default is 1000 ms. A positive minInSec of s gives round(s / 60 * 1000) ms per
                 // counted unit, so "60" gives 1000 ms and "45" or "45.0" gives 750 ms. An empty or
                 // unparseable value keeps 1000.
-                int inverval=1000;
+                int interval=1000;
                 if(!TextUtils.isEmpty(mint))
                 {
                     try {
-                        inverval=Math.round(Float.parseFloat(mint) / 60.0F * 1000.0F);
-                        Log.e("inverval",""+inverval);
+                        interval=Math.round(Float.parseFloat(mint) / 60.0F * 1000.0F);
+                        Log.e("interval",""+interval);
                     }
                     catch (Exception e){
                         e.printStackTrace();
@@ -101,7 +101,7 @@ public class ZemProfile implements MyAppObserver {
                 }
 
 
-                timerHandler.postDelayed(runnable, inverval);
+                timerHandler.postDelayed(runnable, interval);
             }
 
         }
@@ -111,11 +111,11 @@ public class ZemProfile implements MyAppObserver {
      * Formats in UTC so the device offset is not added to the elapsed time. For example, 3725
      * gives "01:02:05". At 86400 seconds the value wraps back to "00:00:00".
      */
-    private String ConvertSecondToHHMMString(int secondtTime) {
+    private String ConvertSecondToHHMMString(int seconds) {
         TimeZone tz = TimeZone.getTimeZone("UTC");
         SimpleDateFormat df = new SimpleDateFormat("HH:mm:ss"); // HH for 0-23
         df.setTimeZone(tz);
-        return df.format(new Date(secondtTime * 1000L));
+        return df.format(new Date(seconds * 1000L));
     }
 
     /**
@@ -161,7 +161,7 @@ public class ZemProfile implements MyAppObserver {
     }
 
     public interface callDurationListener {
-        void UpdateDuration(String UpadatedTime);
+        void UpdateDuration(String updatedTime);
     }
 
     public void setMinInSec(String minInSec) {
@@ -314,30 +314,30 @@ public class ZemProfile implements MyAppObserver {
      * keeps the default red.
      */
     public int getStatusColor(Activity activity) {
-        int RegCStatus = activity.getResources().getColor(R.color.red_400);
+        int statusColor = activity.getResources().getColor(R.color.red_400);
         try {
-            if (account == null) return RegCStatus;
-            if (account.getInfo() == null) return RegCStatus;
-            if (account.getInfo().getRegStatus() == null) return RegCStatus;
+            if (account == null) return statusColor;
+            if (account.getInfo() == null) return statusColor;
+            if (account.getInfo().getRegStatus() == null) return statusColor;
             if (account.getInfo().getRegStatus().swigValue() == 0) {
-                return RegCStatus;
+                return statusColor;
             }
             int regCode = account.getInfo().getRegStatus().swigValue();
             if (regCode == 200) {
-                RegCStatus = activity.getResources().getColor(R.color.green_400);
+                statusColor = activity.getResources().getColor(R.color.green_400);
             } else if (regCode == 403) {
-                RegCStatus = activity.getResources().getColor(R.color.red_400);
+                statusColor = activity.getResources().getColor(R.color.red_400);
 
             } else if (regCode == 408) {
-                RegCStatus = activity.getResources().getColor(R.color.red_400);
+                statusColor = activity.getResources().getColor(R.color.red_400);
 
 
             } else if (regCode == 404) {
-                RegCStatus = activity.getResources().getColor(R.color.red_400);
+                statusColor = activity.getResources().getColor(R.color.red_400);
 
 
             } else if (regCode == 503) {
-                RegCStatus = activity.getResources().getColor(R.color.red_400);
+                statusColor = activity.getResources().getColor(R.color.red_400);
 
             }
 
@@ -345,7 +345,7 @@ public class ZemProfile implements MyAppObserver {
             e.printStackTrace();
         }
 
-        return RegCStatus;
+        return statusColor;
     }
 
     public void holdCall() {
@@ -495,9 +495,9 @@ public class ZemProfile implements MyAppObserver {
     private void hitMinInSecAPI() {
         UserDefaults userDefaults = new UserDefaults(Application.getInstance().getApplicationContext());
         String user = userDefaults.getUserName();
-        String linkBalance = userDefaults.getMinInSec();
-        linkBalance = linkBalance.replace("##user##", user);
-        new CallMinAPI(linkBalance).execute();
+        String linkMinInSec = userDefaults.getMinInSec();
+        linkMinInSec = linkMinInSec.replace("##user##", user);
+        new CallMinAPI(linkMinInSec).execute();
 
     }
 
@@ -776,18 +776,18 @@ public class ZemProfile implements MyAppObserver {
         String Duration = CallDuration;
         CallDuration = "00:00:00";
         StoreCallLog storeCallLog = new StoreCallLog();
-        StoreContacts dummyContact = ContactUtils.getContactNameAndPhotoUri(Number);
+        StoreContacts contact = ContactUtils.getContactNameAndPhotoUri(Number);
         DBHandlerCallLog dbHandlerCallLog = new DBHandlerCallLog(Application.getInstance().getApplicationContext());
-        if (dummyContact.getContactName() == null || dummyContact.getContactName().equalsIgnoreCase("")) {
+        if (contact.getContactName() == null || contact.getContactName().equalsIgnoreCase("")) {
             storeCallLog.setName(Number);
         } else {
-            storeCallLog.setName(dummyContact.getContactName());
+            storeCallLog.setName(contact.getContactName());
         }
         if (Number.startsWith("000")) {
             Number = Number.substring(3);
         }
         storeCallLog.setNumber(Number);
-        storeCallLog.setImageUri(dummyContact.getPhotoUri());
+        storeCallLog.setImageUri(contact.getPhotoUri());
         storeCallLog.setDatetime(CallInitiatedTime);
         storeCallLog.setDuration(Duration);
         String CallType = "Dialed call";

@@ -109,7 +109,7 @@ public class DialerFragment extends Fragment implements View.OnClickListener, Ze
                 break;
         }
         System.out.println("pressed key" + keyPressed);
-        udpadatePhonePad(keyPressed);
+        updatePhonePad(keyPressed);
         // A digit's tone is TONE_DTMF_0 to TONE_DTMF_9, whose values are the digits themselves. ==
         // matches here because keyPressed holds one of the string literals, which are interned.
         dialFeedback.giveFeedback((keyPressed == "*")? ToneGenerator.TONE_DTMF_S : (keyPressed == "#")? ToneGenerator.TONE_DTMF_P : Integer.valueOf(keyPressed));
@@ -134,7 +134,7 @@ public class DialerFragment extends Fragment implements View.OnClickListener, Ze
         mButton[11] = v.findViewById(R.id.buttonpound);
     }
 
-    private void udpadatePhonePad(String t) {
+    private void updatePhonePad(String t) {
         // Inserts at the selection start. When a range is selected, the text goes in before it
         // rather than replacing it.
         int cursorPosition = et_dialed_number.getSelectionStart();
@@ -294,7 +294,7 @@ public class DialerFragment extends Fragment implements View.OnClickListener, Ze
             @Override
             public boolean onLongClick(View v) {
                 dialFeedback.hapticFeedback();
-                udpadatePhonePad("+");
+                updatePhonePad("+");
                 return true;
             }
         });

@@ -73,7 +73,7 @@ public class DtmfDialogFragment extends DialogFragment
 				dtmf = "9";
 				break;
 		}
-		udpadatePhonePad(dtmf);
+		updatePhonePad(dtmf);
 	}
 
 	/**
@@ -114,7 +114,7 @@ public class DtmfDialogFragment extends DialogFragment
 	 * Inserts at the selection start, so a key typed after moving the cursor lands there and not
 	 * at the end. The tone is sent after the text changes.
 	 */
-	private void udpadatePhonePad(String dtmf)
+	private void updatePhonePad(String dtmf)
 	{
 		int cursor = digitsEditText.getSelectionStart();
 		digitsEditText.getText().insert(cursor, dtmf);

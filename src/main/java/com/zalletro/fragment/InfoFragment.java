@@ -42,11 +42,11 @@ public class InfoFragment extends Fragment {
         // enough to enable it.
         about.setVisibility(View.GONE);
         Button terms=view.findViewById(R.id.btn_terms);
-        Button desclaimer=view.findViewById(R.id.btn_disclaimer);
+        Button disclaimer=view.findViewById(R.id.btn_disclaimer);
         Button privacy=view.findViewById(R.id.btn_privacy);
         about.setOnClickListener(view1 -> showAbout());
         terms.setOnClickListener(view1 -> showTerms());
-        desclaimer.setOnClickListener(view1 -> showDisclaimer());
+        disclaimer.setOnClickListener(view1 -> showDisclaimer());
         privacy.setOnClickListener(view1 -> showPrivacyPolicy());
 
         return view;

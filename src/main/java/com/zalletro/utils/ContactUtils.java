@@ -104,7 +104,7 @@ public class ContactUtils
 
 		Uri url = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
 
-		String[] projectionPhoto = new String[] { ContactsContract.CommonDataKinds.Phone.NUMBER,
+		String[] projection = new String[] { ContactsContract.CommonDataKinds.Phone.NUMBER,
 				ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
 				ContactsContract.CommonDataKinds.Phone._ID,
 				ContactsContract.Data._ID,
@@ -116,19 +116,19 @@ public class ContactUtils
 		// The bare column name as selection matches rows where HAS_PHONE_NUMBER is nonzero.
 		String selection = ContactsContract.Contacts.HAS_PHONE_NUMBER;
 		String sortOrder = ContactsContract.Contacts.DISPLAY_NAME + " ASC";
-		Cursor cphoto = context.getContentResolver().
-				query(url, projectionPhoto, selection, null, sortOrder);
+		Cursor phones = context.getContentResolver().
+				query(url, projection, selection, null, sortOrder);
 
 		try
 		{
-			cphoto.moveToFirst();
-			while (cphoto.isAfterLast() == false)
+			phones.moveToFirst();
+			while (phones.isAfterLast() == false)
 			{
 				contacts++;
-				String num = cphoto.getString(cphoto.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-				String name = cphoto.getString(cphoto.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
-				int contactID = cphoto.getInt(cphoto.getColumnIndex(ContactsContract.CommonDataKinds.Phone._ID));
-				long contactId = cphoto.getInt(cphoto.getColumnIndex(ContactsContract.CommonDataKinds.Phone._ID));
+				String num = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+				String name = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
+				int contactID = phones.getInt(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone._ID));
+				long contactId = phones.getInt(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone._ID));
 
 				StoreContacts storedContact = new StoreContacts();
 				storedContact.setContactName(name);
@@ -137,15 +137,15 @@ public class ContactUtils
 				storedContact.setPhoneContactID(contactID);
 				// Indexes 5 and 6 are PHOTO_THUMBNAIL_URI and PHOTO_URI in the projection above.
 				// Reordering the projection changes what these read.
-				storedContact.setPhotoUri(cphoto.getString(5));
-				storedContact.setLargePhotoUri(cphoto.getString(6));
+				storedContact.setPhotoUri(phones.getString(5));
+				storedContact.setLargePhotoUri(phones.getString(6));
 				arrayList.add(storedContact);
 
-				cphoto.moveToNext();
+				phones.moveToNext();
 
 			}
 
-			cphoto.close();
+			phones.close();
 
 		}
 
